@@ -453,12 +453,12 @@ public class Game
     {
 		PlayerType pt = this.getCurrentPlayerType();
         Set<Coordinate> curFrontier = this.getFrontier(this.getCurrentPlayerType());
-        // When the frontier is empty, a null move fails this test and falls to contains(null).
-        // That returns false on a HashSet without nulls, so the pass is logged as illegal and
-        // costs a timeout.
-        if(coordToPlaceTileOn == null && curFrontier.size() > 0)
+        if(coordToPlaceTileOn == null)
         {
-            this.markTimeout(pt); // automatic timeout if this player does pass's
+            if(curFrontier.size() > 0)
+            {
+                this.markTimeout(pt); // automatic timeout if this player does pass's
+            }
         }
         else if(curFrontier.contains(coordToPlaceTileOn))
         {
@@ -481,8 +481,8 @@ public class Game
 
     /**
      * One turn is one move by each side, taken from the HashSet iteration order, with a player
-     * skipped when it has no legal move. The player switch happens between the two moves, so after
-     * a full turn the same player as before is current again.
+     * skipped when it has no legal move. The player switches after each move, so after a full turn
+     * the same player as before is current again.
      */
     public final void playTurn()
     {
@@ -497,6 +497,7 @@ public class Game
         {
             this.applyMove(this.getFrontier(this.getCurrentPlayerType()).iterator().next()); // pick an arbitrary legal move
         }
+        this.setCurrentPlayerType(getOtherPlayerType(this.getCurrentPlayerType()));
         this.setTurnNumber(this.getTurnNumber() + 1);
     }
 
