@@ -1,7 +1,9 @@
 package edu.bu.pas.othello;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.bu.pas.othello.agents.TimedAgent;
@@ -14,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,6 +35,8 @@ public class MainTest
     public static class SlowAgent
         extends TimedAgent
     {
+        private static volatile Thread lastWorker;
+
         public SlowAgent(PlayerType playerType, long maxThinkingTimeInMS)
         {
             super(playerType, maxThinkingTimeInMS);
@@ -40,6 +45,7 @@ public class MainTest
         @Override
         public Coordinate chooseCoordinateToPlaceTile(final Game.GameView game)
         {
+            lastWorker = Thread.currentThread();
             try
             {
                 Thread.sleep(60000);
@@ -106,6 +112,14 @@ public class MainTest
         Run run = runMain("-s", "-b", SlowAgent.class.getName(), "-w", SlowAgent.class.getName(), "-m", "50");
         assertEquals(0, run.exitCode, run.output);
         assertTrue(run.output.contains("[OUTCOME] Main.main: WHITE player wins (BLACK player out of timeouts)"), run.output);
+    }
+
+    @Test
+    public void timedOutMoveStopsItsWorkerThread() throws Exception
+    {
+        assertNull(new SlowAgent(PlayerType.BLACK, 50).makeMove(new Game(new Random(0), 60).getView()));
+        SlowAgent.lastWorker.join(5000);
+        assertFalse(SlowAgent.lastWorker.isAlive());
     }
 
     @Test

@@ -91,6 +91,8 @@ public abstract class TimedAgent
             e.printStackTrace();
             System.exit(-1);
         }
+        // Ends the worker thread, and interrupts a search that ran past its time.
+        executor.shutdownNow();
 
         return coordinateToPlaceTile;
     }
