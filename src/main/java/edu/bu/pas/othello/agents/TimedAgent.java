@@ -26,9 +26,9 @@ public abstract class TimedAgent
      */
     private Game.GameView currentGameView;
 
-    public TimedAgent(PlayerType playerNum, long maxThinkingTimeInMS)
+    public TimedAgent(PlayerType playerType, long maxThinkingTimeInMS)
     {
-        super(playerNum, maxThinkingTimeInMS);
+        super(playerType, maxThinkingTimeInMS);
 
         this.currentGameView = null;
     }

@@ -160,10 +160,10 @@ public class Game
             { return this.getCell(c.getYCoordinate(), c.getXCoordinate()); }
 
         @Override
-        public final boolean isInBounds(Coordinate clickResultCoordinate)
+        public final boolean isInBounds(Coordinate coordinate)
         {
-            return (clickResultCoordinate.getXCoordinate() >= 0 && clickResultCoordinate.getXCoordinate() < this.getMaxXDimension()) &&
-                   (clickResultCoordinate.getYCoordinate() >= 0 && clickResultCoordinate.getYCoordinate() < this.getMaxYDimension());
+            return (coordinate.getXCoordinate() >= 0 && coordinate.getXCoordinate() < this.getMaxXDimension()) &&
+                   (coordinate.getYCoordinate() >= 0 && coordinate.getYCoordinate() < this.getMaxYDimension());
         }
 
     }
