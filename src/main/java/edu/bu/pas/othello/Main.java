@@ -92,11 +92,11 @@ public class Main
         Namespace namespace = parser.parseArgsOrFail(args);
 
         // pull out the parsed arguments
-        int numEpisodes = (int)namespace.get("numEpisodes");
-        boolean silent = (boolean)namespace.get("silent");
-        long seed = (long)namespace.get("seed");
-        int maxTurnsPerGame = (int)namespace.get("maxTurnsPerGame");
-        long maxThinkingTimeInMS = (long)namespace.get("maxThinkingTimeInMS");
+        int numEpisodes = namespace.get("numEpisodes");
+        boolean silent = namespace.get("silent");
+        long seed = namespace.get("seed");
+        int maxTurnsPerGame = namespace.get("maxTurnsPerGame");
+        long maxThinkingTimeInMS = namespace.get("maxThinkingTimeInMS");
 
         // Half of one frame period, truncated to whole ms. For example, hz 60 gives (int)(1000.0 /
         // 60) = 16, then 16 / 2 = 8 ms. An hz of 0 gives an infinite double before the cast.
@@ -107,8 +107,8 @@ public class Main
         Random random = new Random(seed);
         // Agents are created once and reused for every episode, so any state they keep carries
         // over between games.
-        Agent blackAgent = getAgent((String)namespace.get("blackAgent"), PlayerType.BLACK, maxThinkingTimeInMS);
-        Agent whiteAgent = getAgent((String)namespace.get("whiteAgent"), PlayerType.WHITE, maxThinkingTimeInMS);
+        Agent blackAgent = getAgent(namespace.get("blackAgent"), PlayerType.BLACK, maxThinkingTimeInMS);
+        Agent whiteAgent = getAgent(namespace.get("whiteAgent"), PlayerType.WHITE, maxThinkingTimeInMS);
 
         for(int episode = 0; episode < numEpisodes; ++episode)
         {
